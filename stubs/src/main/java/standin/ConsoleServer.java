@@ -75,7 +75,7 @@ public class ConsoleServer {
 		if (line.startsWith("/")) {
 			command(console, words);
 		} else if (words[0].equals("join") && words.length > 1) {
-			Player p = new Player(words[1], m -> System.out.println("[" + words[1] + "] " + ChatColor.stripColor(m)), Arrays.copyOfRange(words, 2, words.length));
+			Player p = new Player(words[1], m -> console.sendMessage("[" + words[1] + "] " + m), Arrays.copyOfRange(words, 2, words.length));
 			players.put(words[1], p);
 			Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(p));
 		} else if (words[0].equals("quit") && players.containsKey(words[1])) {

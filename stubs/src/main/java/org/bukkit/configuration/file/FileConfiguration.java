@@ -32,8 +32,9 @@ public class FileConfiguration {
 	
 	public List<String> getStringList(String path) {
 		ArrayList<String> list = new ArrayList<>();
-		if (get(path) instanceof List) {
-			for (Object value : (List<?>) get(path)) {
+		Object values = get(path);
+		if (values instanceof List) {
+			for (Object value : (List<?>) values) {
 				list.add(value.toString());
 			}
 		}
