@@ -46,7 +46,7 @@ public class Game implements CommandExecutor, Listener{
 	}
 
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String lable, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String lable, String[] args) {
 		if (sender instanceof Player) {
 			if (args.length == 1) {
 				Player p = (Player) sender;
@@ -80,7 +80,7 @@ public class Game implements CommandExecutor, Listener{
 						} else {
 							p.sendMessage(Conf.pr+Conf.not_ingame);
 						}
-					} else if (args[0].equals("breakup")) {
+					} else if (args[0].equals("breakup") && enabled && player.contains(p)) {
 						// The game does not stop here; the current player's next message closes
 						// it.
 						end = true;
@@ -98,7 +98,7 @@ public class Game implements CommandExecutor, Listener{
 	}
 	
 	@EventHandler
-	public void onChat(AsyncPlayerChatEvent e) {
+	public synchronized void onChat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		if (player.contains(p)) {
 			if (enabled) {
@@ -122,7 +122,7 @@ public class Game implements CommandExecutor, Listener{
 	}
 	
 	@EventHandler
-	public void onQuit(PlayerQuitEvent e) {
+	public synchronized void onQuit(PlayerQuitEvent e) {
 		Player p = e.getPlayer();
 		if (player.contains(p)) {
 			removePlayer(p);
@@ -141,44 +141,46 @@ public class Game implements CommandExecutor, Listener{
 			
 			@Override
 			public void run() {
-				for (Player p : player) {
-					// Empty lines push older chat off screen, so each prompt starts clean.
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
-					p.sendMessage("");
+				synchronized (Game.this) {
+					for (Player p : player) {
+						// Empty lines push older chat off screen, so each prompt starts clean.
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
+						p.sendMessage("");
 			
-					p.sendMessage(Conf.pr+Conf.turn.replaceAll("%PLAYER%", player.get(turn).getName()));
-					p.sendMessage(Conf.pr+Conf.current_player.replaceAll("%PLAYER%", player.size()+""));
-					p.sendMessage("");		
-				}
-				player.get(turn).sendMessage(Conf.pr+Conf.last_sentence.replaceAll("%TEXT%", message.get(message.size() -1)));
-				player.get(turn).sendMessage(Conf.pr+Conf.please_enter);
-				
-				for (Player p : player) {
-					if (p != player.get(turn)) {
-						p.sendMessage(Conf.pr+Conf.waiting);
+						p.sendMessage(Conf.pr+Conf.turn.replaceAll("%PLAYER%", player.get(turn).getName()));
+						p.sendMessage(Conf.pr+Conf.current_player.replaceAll("%PLAYER%", player.size()+""));
+						p.sendMessage("");		
 					}
+					player.get(turn).sendMessage(Conf.pr+Conf.last_sentence.replace("%TEXT%", message.get(message.size() -1)));
+					player.get(turn).sendMessage(Conf.pr+Conf.please_enter);
+				
+					for (Player p : player) {
+						if (p != player.get(turn)) {
+							p.sendMessage(Conf.pr+Conf.waiting);
+						}
+					}
+					if (!end) {				
+						TextComponent tc = new TextComponent();
+						tc.setText(Conf.pr+Conf.endbutton);
+						// Clicking the button runs /tbc breakup as the current player.
+						tc.setClickEvent( new ClickEvent( ClickEvent.Action.RUN_COMMAND, "/tbc breakup"));
+						player.get(turn).spigot().sendMessage(tc);
+					} else {
+						player.get(turn).sendMessage(Conf.pr+Conf.will_end);
+					}
+					player.get(turn).sendMessage("");
 				}
-				if (!end) {				
-					TextComponent tc = new TextComponent();
-					tc.setText(Conf.pr+Conf.endbutton);
-					// Clicking the button runs /tbc breakup as the current player.
-					tc.setClickEvent( new ClickEvent( ClickEvent.Action.RUN_COMMAND, "/tbc breakup"));
-					player.get(turn).spigot().sendMessage(tc);
-				} else {
-					player.get(turn).sendMessage(Conf.pr+Conf.will_end);
-				}
-				player.get(turn).sendMessage("");
 			}
 		}, 20, 20);
 	}

@@ -131,19 +131,22 @@ class GameTest {
 	
 	@Test
 	void turnsWrapEndAndAppendStory() throws Exception {
-		Player ann = play("Ann"), bob = play("Bob"), cid = play("Cid");
+		Player ann = play("Ann");
+		run(ann, "breakup");
+		Player bob = play("Bob"), cid = play("Cid");
 		Player dan = join("Dan", "tbc.play");
+		run(dan, "breakup");
 		assertFalse(chat(dan, "hello"));
 		assertTrue(chat(ann, "one") && chat(ann, "again"));
 		assertEquals(Conf.pr + Conf.not_your_turn, tail("Ann", 1).get(0));
 		chat(bob, "two");
 		chat(cid, "three");
-		chat(ann, "four");
-		run(dan, "breakup");
+		chat(ann, "four $");
+		run(cid, "breakup");
 		ticks(20);
 		assertEquals(List.of(Conf.pr + Conf.will_end, ""), tail("Bob", 2));
 		chat(bob, "five");
-		assertEquals("[-> [A] one, -> [B] two, -> [C] three, -> [A] four, -> [B] five, , [ToBeContinued] Bob ended the story.]", plain("Cid", 7));
+		assertEquals("[-> [A] one, -> [B] two, -> [C] three, -> [A] four $, -> [B] five, , [ToBeContinued] Bob ended the story.]", plain("Cid", 7));
 		for (Player p : List.of(ann, bob, cid)) {
 			run(p, "play");
 		}
