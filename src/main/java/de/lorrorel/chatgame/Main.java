@@ -40,6 +40,7 @@ public class Main extends JavaPlugin implements Listener {
 			notUptodate = true;
 			System.out.println("[ToBeContinued] You're running an outdated version of the plugin! Download the new version on https://www.spigotmc.org/resources/61164");
 		}
+			urlReader.close();
 		} catch (Exception e) {};
 	}
 	 
