@@ -30,8 +30,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	private void versionChecker() {
 		try {
-			String URLComplete = "https://api.spigotmc.org/legacy/update.php?resource=61164";    
-			URL url = new URL(URLComplete);
+			URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=61164");
 			BufferedReader urlReader = new BufferedReader(new InputStreamReader(url.openStream()));
 			
 		// Any line from the update service other than this plugin's exact version counts as
