@@ -35,7 +35,7 @@ public class Main extends JavaPlugin implements Listener {
 			
 		// Any line from the update service other than this plugin's exact version counts as
 		// outdated.
-		if (!(urlReader.readLine().equals(this.getDescription().getVersion()+""))) {
+		if (!(urlReader.readLine().equals(this.getDescription().getVersion()))) {
 			notUptodate = true;
 			System.out.println("[ToBeContinued] You're running an outdated version of the plugin! Download the new version on https://www.spigotmc.org/resources/61164");
 		}
